@@ -1,0 +1,5 @@
+package com.welriDex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
