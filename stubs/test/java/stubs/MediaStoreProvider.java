@@ -26,6 +26,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
  * by title; the duration is read with javax.sound (WAV, AIFF, AU) and is 0 for other files.
  */
 public class MediaStoreProvider extends ContentProvider {
+	private static final RingFilter RING_FILTER = new RingFilter();
 
 	@Override
 	public boolean onCreate() {
@@ -53,7 +54,7 @@ public class MediaStoreProvider extends ContentProvider {
 		if (children == null) return;
 		for (File child : children) {
 			if (child.isDirectory()) collect(child, files);
-			else if (new RingFilter().accept(child)) files.add(child);
+			else if (RING_FILTER.accept(child)) files.add(child);
 		}
 	}
 
