@@ -98,7 +98,7 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 			cursor.close();
 			cursor = null;
 		}
-		super.onDestroy();
+		super.onPause();
 	}
 	
 	@Override
@@ -108,13 +108,13 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 	
 	/**
 	 * Returns the absolute paths of the files RingFilter accepts, in whatever order listFiles
-	 * yields them.
+	 * yields them, or none when the folder cannot be listed.
 	 */
 	private ArrayList<String> getRingList(String strDir){
 		ArrayList<String> list = new ArrayList<String>();
 		File fDir = new File(strDir);
 		File[] flists = fDir.listFiles(new RingFilter());
-		for(int index = 0; index < flists.length; index++)
+		for(int index = 0; flists != null && index < flists.length; index++)
 			list.add(flists[index].getAbsolutePath());
 		
 		return list;
@@ -136,11 +136,11 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 					Log.i(TAG, "DELETE: name="+strFile);
 					File fRing = new File(strFile);
 					if(fRing.exists()){
-						// After deleting, the scanner is asked to rescan the folder so the media
-						// store catches up with the disk.
+						// After deleting, the scanner is asked to scan the deleted file so the media
+						// store drops its entry.
 						fRing.delete();
 						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						scanIntent.setData(Uri.fromFile(new File(sbRoot.toString())));
+						scanIntent.setData(Uri.fromFile(fRing));
 						sendBroadcast(scanIntent);				
 					}
 					// The entry is removed even if the file was already gone, keeping the list
@@ -232,6 +232,11 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 			
 			String strFile = list.get(position);
 			Log.i(TAG, "position="+position+", file="+strFile);
+			// Starts from the file's name with no time or size, so a recycled row keeps nothing of
+			// an earlier file when the media store has no entry for this one.
+			holder.tv_title.setText(new File(strFile).getName());
+			holder.tv_time.setText("");
+			holder.tv_filesize.setText("");
 
 			// One media store query, sorted by TITLE_KEY, is made lazily and reused for every row
 			// until onPause closes it.
@@ -250,8 +255,7 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 				while(cursor.moveToNext()) {
 					String strData = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 					Log.i(TAG, "Data="+strData);
-					// Paths are matched case-insensitively. If no entry matches, the row's text
-					// views keep whatever they held before.
+					// Paths are matched case-insensitively.
 					if (strData.equalsIgnoreCase(strFile)) {
 						final int time = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
 						final String file = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));

@@ -107,7 +107,7 @@ public class DownloadedActivity extends Activity implements AdapterView.OnItemCl
 		ArrayList<String> mylist = new ArrayList<String>();
 		File fDir = new File(strDir);
 		File[] flists = fDir.listFiles(new RingFilter());
-		for(int index = 0; index < flists.length; index++) mylist.add(flists[index].getAbsolutePath());
+		for(int index = 0; flists != null && index < flists.length; index++) mylist.add(flists[index].getAbsolutePath());
 		
 		Log.i(TAG, "GET rings = "+mylist.size());
 		return mylist;
@@ -129,11 +129,11 @@ public class DownloadedActivity extends Activity implements AdapterView.OnItemCl
 					Log.i(TAG, "DELETE: name="+strFile);
 					File fRing = new File(strFile);
 					if(fRing.exists()){
-						// After deleting, the scanner is asked to rescan the folder so the media
-						// store catches up with the disk.
+						// After deleting, the scanner is asked to scan the deleted file so the media
+						// store drops its entry.
 						fRing.delete();
 						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						scanIntent.setData(Uri.fromFile(new File(sbRoot.toString())));
+						scanIntent.setData(Uri.fromFile(fRing));
 						sendBroadcast(scanIntent);				
 					}
 					// The entry is dropped even when the file no longer existed, so the list
@@ -172,7 +172,7 @@ public class DownloadedActivity extends Activity implements AdapterView.OnItemCl
 			cursor.close();
 			cursor = null;
 		}
-		super.onDestroy();
+		super.onStop();
 	}
 	
 	@Override
@@ -267,8 +267,10 @@ public class DownloadedActivity extends Activity implements AdapterView.OnItemCl
 			String strFile = list.get(position);
 			Log.i(TAG, "position="+position+", file="+strFile);
 			final File file = new File(strFile);
-			// Fills the title and size from the file itself first. A matching media store entry
-			// below replaces them and adds the duration.
+			// Fills the title and size from the file itself first and clears the time, so a recycled
+			// row keeps no earlier file's. A matching media store entry below replaces them and adds
+			// the duration.
+			holder.tv_time.setText("");
 			if(file.exists()){
 				holder.tv_title.setText(getText(R.string.item_title)+" "+file.getName());
 				holder.tv_filesize.setText(getText(R.string.item_length)+" "+Definition.FormatFileSize(file.length()));

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 
@@ -47,6 +49,20 @@ public class DialogTest {
 		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(Uri.parse("market://details?id=com.welriDex"), market.getData());
+	}
+
+	@Test
+	public void rateWithoutAMarketAppOpensTheWebPageThenExits() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AlertDialog dialog = pressBack(main, 1);
+		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.welriDex"));
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(web, browser);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertEquals(0, exitStatus(dialog, DialogInterface.BUTTON_NEGATIVE));
+
+		assertEquals(web.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -109,9 +113,55 @@ public class ListsTest {
 			assertEquals(0, list.getCount());
 			Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 			assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-			assertEquals(Uri.fromFile(dirs[tab]), scan.getData());
+			assertEquals(Uri.fromFile(ring), scan.getData());
 			shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 		}
+	}
+
+	@Test
+	public void aRecycledRowShowsNothingOfAnEarlierFileTheMediaStoreLacksTheNext() throws Exception {
+		wav(dirs[0], "a.wav", 2, 0);
+		File b = wav(dirs[0], "b.wav", 1, 0);
+		wav(dirs[1], "old.wav", 2, 1000000000000L);
+		MainActivity main = start();
+		ListView album = list(main, 0);
+		int bAt = b.getAbsolutePath().equals(album.getAdapter().getItem(0)) ? 0 : 1;
+		View albumRow = album.getAdapter().getView(1 - bAt, null, album);
+		ListView downloaded = list(main, 1);
+		View downloadedRow = downloaded.getAdapter().getView(0, null, downloaded);
+		b.delete();
+		wav(dirs[1], "new.wav", 1, 2000000000000L);
+
+		list(main, 0);
+		assertEquals("b.wav||", row(album.getAdapter().getView(bAt, albumRow, album)));
+		list(main, 1);
+		assertEquals("Name: new.wav||Size: 7.9KB", row(downloaded.getAdapter().getView(0, downloadedRow, downloaded)));
+	}
+
+	@Test
+	public void foldersThatCannotBeListedGiveEmptyLists() throws Exception {
+		for (File dir : dirs) dir.delete();
+		root.delete();
+		root.createNewFile();
+		MainActivity main = start();
+		for (int tab : new int[] {0, 1, 0, 1}) assertEquals(0, list(main, tab).getCount());
+	}
+
+	@Test
+	public void leavingAListPausesOrStopsItWithoutDestroyingIt() {
+		List<String> events = new ArrayList<>();
+		// Records each lifecycle callback as "<callback> <activity>".
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {ActivityLifecycleCallbacks.class},
+				(proxy, method, args) -> events.add(method.getName() + " " + args[0].getClass().getSimpleName()) ? null : null));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		list(controller.get(), 1);
+		list(controller.get(), 0);
+		controller.pause().stop();
+
+		assertTrue(events.toString(), events.contains("onActivityPaused AlbumActivity"));
+		assertTrue(events.toString(), events.contains("onActivityStopped DownloadedActivity"));
+		assertFalse(events.toString(), events.toString().contains("onActivityDestroyed"));
 	}
 
 	private static MainActivity start() {
@@ -126,7 +176,10 @@ public class ListsTest {
 	}
 
 	private static String row(ListView list, int position) {
-		View view = list.getAdapter().getView(position, null, list);
+		return row(list.getAdapter().getView(position, null, list));
+	}
+
+	private static String row(View view) {
 		return text(view, R.id.tv_title) + "|" + text(view, R.id.tv_time) + "|" + text(view, R.id.tv_filesize);
 	}
 

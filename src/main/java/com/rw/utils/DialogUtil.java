@@ -1,6 +1,7 @@
 package com.rw.utils;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,12 +78,17 @@ public class DialogUtil {
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog,int whichButton) {
-                    // Open this app's page in the market, then quit
+                    // Open this app's page in the market, or on the web without a market app, then quit
                     Intent localIntent = new Intent("android.intent.action.VIEW",
                             Uri.parse("market://details?id="+ packagename));
                     // The market request is started before exit so it is sent before the process
                     // ends.
-                    context.startActivity(localIntent);
+                    try {
+                        context.startActivity(localIntent);
+                    } catch (ActivityNotFoundException e) {
+                        context.startActivity(new Intent("android.intent.action.VIEW",
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + packagename)));
+                    }
                     System.exit(0);
                 }
             }).show();
