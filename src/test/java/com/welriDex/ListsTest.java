@@ -153,7 +153,10 @@ public class ListsTest {
 		// Records each lifecycle callback as "<callback> <activity>".
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(
 				getClass().getClassLoader(), new Class<?>[] {ActivityLifecycleCallbacks.class},
-				(proxy, method, args) -> events.add(method.getName() + " " + args[0].getClass().getSimpleName()) ? null : null));
+				(proxy, method, args) -> {
+					events.add(method.getName() + " " + args[0].getClass().getSimpleName());
+					return null;
+				}));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		list(controller.get(), 1);
 		list(controller.get(), 0);
