@@ -258,11 +258,11 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 					// Paths are matched case-insensitively.
 					if (strData.equalsIgnoreCase(strFile)) {
 						final int time = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-						final String file = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
+						final String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
 						final long filesize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-						Log.i(TAG, "tile="+file+", size="+Definition.FormatFileSize(filesize)+", time="+Definition.FormatTime(time));
+						Log.i(TAG, "tile="+title+", size="+Definition.FormatFileSize(filesize)+", time="+Definition.FormatTime(time));
 		
-						holder.tv_title.setText(file);
+						holder.tv_title.setText(title);
 						holder.tv_time.setText(getText(R.string.item_times)+" "+Definition.FormatTime(time));
 						holder.tv_filesize.setText(getText(R.string.item_length)+" "+Definition.FormatFileSize(filesize));
 						break;
