@@ -60,7 +60,6 @@ public class DialogUtil {
      * System.exit(0), not just the calling activity.
      */
     public static void quitSystem(final Context context){
-        context.getPackageManager();
         final String packagename = context.getPackageName();
 
         new AlertDialog.Builder(context).
@@ -79,14 +78,14 @@ public class DialogUtil {
                 @Override
                 public void onClick(DialogInterface dialog,int whichButton) {
                     // Open this app's page in the market, or on the web without a market app, then quit
-                    Intent localIntent = new Intent("android.intent.action.VIEW",
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id="+ packagename));
                     // The market request is started before exit so it is sent before the process
                     // ends.
                     try {
-                        context.startActivity(localIntent);
+                        context.startActivity(marketIntent);
                     } catch (ActivityNotFoundException e) {
-                        context.startActivity(new Intent("android.intent.action.VIEW",
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + packagename)));
                     }
                     System.exit(0);
