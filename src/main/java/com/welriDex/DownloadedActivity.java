@@ -84,13 +84,13 @@ public class DownloadedActivity extends Activity implements AdapterView.OnItemCl
 		
 		adapter = new DownloadAdapter();
 		
-		this.listView = (ListView)findViewById(R.id.album_list);
+		this.listView = findViewById(R.id.album_list);
 		this.listView.setAdapter(adapter);
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnItemLongClickListener(this);
 		
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-		LinearLayout layout = (LinearLayout)findViewById(R.id.ad_layout);
+		LinearLayout layout = findViewById(R.id.ad_layout);
 		layout.addView(adView);
 		adView.loadAd(new AdRequest());
 	}
@@ -255,9 +255,9 @@ public class DownloadedActivity extends Activity implements AdapterView.OnItemCl
 				
 				holder = new ViewHolder();
 				convertView = this.inflater.inflate(R.layout.album_item, null);
-				holder.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
-				holder.tv_time = (TextView)convertView.findViewById(R.id.tv_time);
-				holder.tv_filesize = (TextView)convertView.findViewById(R.id.tv_filesize);
+				holder.tv_title = convertView.findViewById(R.id.tv_title);
+				holder.tv_time = convertView.findViewById(R.id.tv_time);
+				holder.tv_filesize = convertView.findViewById(R.id.tv_filesize);
 				convertView.setTag(holder);
 			}
 			else{

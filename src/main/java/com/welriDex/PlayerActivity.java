@@ -28,7 +28,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player);
 		this.list = (ArrayList<String>)getIntent().getSerializableExtra("list");
-		this.tvName = (TextView)findViewById(R.id.tv_name);
+		this.tvName = findViewById(R.id.tv_name);
 		findViewById(R.id.btn_prev).setOnClickListener(this);
 		findViewById(R.id.btn_next).setOnClickListener(this);
 		player = new MediaPlayer();
