@@ -267,10 +267,12 @@ public class DownloadedActivity extends Activity implements AdapterView.OnItemCl
 			String strFile = list.get(position);
 			Log.i(TAG, "position="+position+", file="+strFile);
 			final File file = new File(strFile);
-			// Fills the title and size from the file itself first and clears the time, so a recycled
-			// row keeps no earlier file's. A matching media store entry below replaces them and adds
+			// Clears the row, so a recycled row keeps nothing of an earlier file, then fills the title
+			// and size from the file itself. A matching media store entry below replaces them and adds
 			// the duration.
+			holder.tv_title.setText("");
 			holder.tv_time.setText("");
+			holder.tv_filesize.setText("");
 			if(file.exists()){
 				holder.tv_title.setText(getText(R.string.item_title)+" "+file.getName());
 				holder.tv_filesize.setText(getText(R.string.item_length)+" "+Definition.FormatFileSize(file.length()));

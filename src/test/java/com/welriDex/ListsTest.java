@@ -130,12 +130,15 @@ public class ListsTest {
 		ListView downloaded = list(main, 1);
 		View downloadedRow = downloaded.getAdapter().getView(0, null, downloaded);
 		b.delete();
-		wav(dirs[1], "new.wav", 1, 2000000000000L);
+		File newer = wav(dirs[1], "new.wav", 1, 2000000000000L);
 
 		list(main, 0);
 		assertEquals("b.wav||", row(album.getAdapter().getView(bAt, albumRow, album)));
 		list(main, 1);
 		assertEquals("Name: new.wav||Size: 7.9KB", row(downloaded.getAdapter().getView(0, downloadedRow, downloaded)));
+		downloaded.getAdapter().getView(1, downloadedRow, downloaded);
+		newer.delete();
+		assertEquals("||", row(downloaded.getAdapter().getView(0, downloadedRow, downloaded)));
 	}
 
 	@Test
